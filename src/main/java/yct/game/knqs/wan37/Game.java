@@ -78,7 +78,7 @@ public class Game extends Cocos2dxActivity {
 	 * "005".
 	 */
 	public static void Pay(int point) {// 支付点
-		
+		Paypoint = point;
 		Payprice = 8;
 		PayId = 0;
 		if (point == 0) {
