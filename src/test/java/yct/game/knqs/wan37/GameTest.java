@@ -119,7 +119,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void unpaidPayReportsPointAndBillingIndexOfItsPrice() throws Exception {
+	public void unpaidPayReportsPointAndBillingIndex() throws Exception {
 		for (String point : new String[] {"0 8 005", "14 10 010", "7 4 014", "99 8 001"}) {
 			String[] expected = point.split(" ");
 			Game.Pay(Integer.parseInt(expected[0]));
