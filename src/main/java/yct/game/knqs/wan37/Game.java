@@ -131,20 +131,21 @@ public class Game extends Cocos2dxActivity {
 			PayId = 3;
 		}
 
+		final int id = PayId, price = Payprice;
 		// The new thread prepares a Looper so the SDK call and the Toasts in the callbacks have a
 		// message queue, and Looper.loop keeps the thread running to deliver the listener
 		// callbacks.
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
-				String BillingIndex = getBillingIndex(PayId);
+				String BillingIndex = getBillingIndex(id);
 				fgwan.pay(ac, BillingIndex, "狂怒枪神",
 						new FgwanListener() {
 							@Override
 							public void onSuccess(Bundle bundle) {
 								// 支付成功逻辑处理
-								payCallBack(0, Paypoint);
-								UMGameAgent.pay(Payprice, 0.0, 5);
+								payCallBack(0, point);
+								UMGameAgent.pay(price, 0.0, 5);
 								Toast.makeText(ac, "支付成功", 0)
 								.show();
 							}
@@ -152,7 +153,7 @@ public class Game extends Cocos2dxActivity {
 							@Override
 							public void onFailure(int code, String msg) {
 								// 支付失败逻辑处理
-								payCallBack(-1, Paypoint);
+								payCallBack(-1, point);
 								Toast.makeText(ac, msg, 0)
 								.show();
 							}
