@@ -146,7 +146,7 @@ public class Game extends Cocos2dxActivity {
 								// 支付成功逻辑处理
 								payCallBack(0, point);
 								UMGameAgent.pay(price, 0.0, 5);
-								Toast.makeText(ac, "支付成功", 0)
+								Toast.makeText(ac, "支付成功", Toast.LENGTH_SHORT)
 								.show();
 							}
 
@@ -154,7 +154,7 @@ public class Game extends Cocos2dxActivity {
 							public void onFailure(int code, String msg) {
 								// 支付失败逻辑处理
 								payCallBack(-1, point);
-								Toast.makeText(ac, msg, 0)
+								Toast.makeText(ac, msg, Toast.LENGTH_SHORT)
 								.show();
 							}
 						});
