@@ -138,8 +138,7 @@ public class Game extends Cocos2dxActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
-				String BillingIndex = getBillingIndex(id);
-				fgwan.pay(ac, BillingIndex, "狂怒枪神",
+				fgwan.pay(ac, getBillingIndex(id), "狂怒枪神",
 						new FgwanListener() {
 							@Override
 							public void onSuccess(Bundle bundle) {
