@@ -57,7 +57,7 @@ public class Game extends Cocos2dxActivity {
 		return glSurfaceView;
 	}
 
-	public static native void payCallBack(int status, int Paypoint);
+	public static native void payCallBack(int status, int point);
 
 	public static void umengEvent(String string) {
 		MobclickAgent.onEvent(ac, string);
@@ -65,7 +65,7 @@ public class Game extends Cocos2dxActivity {
 
 	public static void Vibrator(int time) {
 		Vibrator vib = (Vibrator) ac
-				.getSystemService(ac.VIBRATOR_SERVICE);
+				.getSystemService(VIBRATOR_SERVICE);
 		vib.vibrate(time);
 	}
 
